@@ -15,12 +15,9 @@ public class MetaDataUtils {
         return "true".equalsIgnoreCase(value);
     }
 
-    /** A boolean value becomes "true" or "false"; one that is neither becomes "". */
+    /** For the one type there is, BOOLEAN: "true" or "false", or "" for a value that is neither. */
     public static String formatValueForType(String value, MetaData.MetaDataValueTypes type) {
-        if (type == MetaData.MetaDataValueTypes.META_DATA_VALUE_BOOLEAN) {
-            return isBoolean(value) ? value.toLowerCase() : "";
-        }
-        return value;
+        return isBoolean(value) ? value.toLowerCase() : "";
     }
 
     public static boolean isValidMetaData(String key, String expectedKey, String value) {

@@ -38,10 +38,6 @@ final class SmashListenerRecorder implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        if (method.getDeclaringClass() == Object.class) {
-            return method.getName().equals("equals") ? proxy == args[0]
-                    : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "host listener";
-        }
         List<String> described = new ArrayList<>();
         for (Object arg : args == null ? new Object[0] : args) {
             described.add(describe(arg));
