@@ -18,9 +18,4 @@ public class IronSourceError {
     public String getErrorMessage() {
         return mErrorMessage;
     }
-
-    @Override
-    public String toString() {
-        return "errorCode:" + mErrorCode + ", errorMessage:" + mErrorMessage;
-    }
 }
