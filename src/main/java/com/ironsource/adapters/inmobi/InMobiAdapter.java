@@ -237,8 +237,7 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
         // use this set to choose between init success and an immediate load.
         mRewardedVideoPlacementsForInitCallbacks.add(placementId);
         if (mInitState == InitState.INIT_STATE_SUCCESS) {
-            final String finalPlacementId = placementId;
-            IronLog.ADAPTER_API.verbose("initRewardedVideo: " + getProviderName() + " init rv " + finalPlacementId);
+            IronLog.ADAPTER_API.verbose("initRewardedVideo: " + getProviderName() + " init rv " + placementId);
             listener.onRewardedVideoInitSuccess();
         } else if (mInitState == InitState.INIT_STATE_ERROR) {
             IronLog.ADAPTER_API.verbose("initRewardedVideo - onRewardedVideoInitFailed");
@@ -286,9 +285,8 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
         // loaded instead of receiving init success.
         mRewardedVideoPlacementToListenerMap.put(placementId, listener);
         if (mInitState == InitState.INIT_STATE_SUCCESS) {
-            final String finalPlacementId = placementId;
-            IronLog.ADAPTER_API.verbose("initRewardedVideo: " + getProviderName() + " load rv " + finalPlacementId);
-            loadRewardedVideo(finalPlacementId, null, listener);
+            IronLog.ADAPTER_API.verbose("initRewardedVideo: " + getProviderName() + " load rv " + placementId);
+            loadRewardedVideo(placementId, null, listener);
         } else if (mInitState == InitState.INIT_STATE_ERROR) {
             IronLog.ADAPTER_API.verbose("initRewardedVideo - onRewardedVideoAvailabilityChanged(false)");
             listener.onRewardedVideoAvailabilityChanged(false);
@@ -344,11 +342,10 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
             return;
         }
 
-        final String finalPlacementId = placementId;
         postOnUIThread(new Runnable() {
             @Override
             public void run() {
-                IronLog.ADAPTER_API.verbose("show InMobi ad with placementId: " + finalPlacementId);
+                IronLog.ADAPTER_API.verbose("show InMobi ad with placementId: " + placementId);
                 inMobiRewardedVideo.show();
             }
         });
@@ -356,37 +353,34 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
 
     private void loadRewardedVideo(String placementId, String serverData, RewardedVideoSmashListener smashListener) {
         IronLog.ADAPTER_API.verbose("loadRewardedVideo with placement id: " + placementId);
-        final String finalPlacementId = placementId;
-        final String finalAdMarkup = serverData;
-        final RewardedVideoSmashListener finalListener = smashListener;
         postOnUIThread(new Runnable() {
             @Override
             public void run() {
-                IronLog.ADAPTER_API.verbose("create InMobi ad with placementId: " + finalPlacementId);
+                IronLog.ADAPTER_API.verbose("create InMobi ad with placementId: " + placementId);
                 // The network takes the placement as a long, while the maps keep the original
                 // string as key.
-                long longPlacementId = Long.parseLong(finalPlacementId);
+                long longPlacementId = Long.parseLong(placementId);
                 InMobiRewardedVideoListener inMobiRewardedVideoListener =
-                        new InMobiRewardedVideoListener(finalListener, finalPlacementId);
+                        new InMobiRewardedVideoListener(smashListener, placementId);
                 final InMobiInterstitial inMobiRewardedVideo = new InMobiInterstitial(ContextProvider.getInstance().getApplicationContext(),
                         longPlacementId, inMobiRewardedVideoListener);
                 // Each load creates a fresh ad object and replaces the previous one for the
                 // placement, so availability and show always use the latest load.
-                mPlacementToRewardedVideoAd.put(finalPlacementId, inMobiRewardedVideo);
+                mPlacementToRewardedVideoAd.put(placementId, inMobiRewardedVideo);
                 IronLog.ADAPTER_API.verbose("loadRewardedVideo InMobi ad with placementId: " +
-                        finalPlacementId);
+                        placementId);
 
                 // Null markup means a non-bidding load, which carries the extras map. A bidding
                 // load passes the server markup as UTF-8 bytes and sets no extras.
-                if (finalAdMarkup == null) {
+                if (serverData == null) {
                     inMobiRewardedVideo.setExtras(getExtrasMap());
                     inMobiRewardedVideo.load();
                 } else {
                     try {
-                        inMobiRewardedVideo.load(finalAdMarkup.getBytes("UTF-8"));
+                        inMobiRewardedVideo.load(serverData.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException e) {
-                        if (finalListener != null) {
-                            finalListener.onRewardedVideoAvailabilityChanged(false);
+                        if (smashListener != null) {
+                            smashListener.onRewardedVideoAvailabilityChanged(false);
                         }
                     }
                 }
@@ -482,20 +476,19 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
             return;
         }
 
-        final String finalPlacementId = placementId;
         postOnUIThread(new Runnable() {
             @Override
             public void run() {
-                IronLog.ADAPTER_API.verbose(getProviderName() + " create InMobi ad with placement:<" + finalPlacementId + ">");
-                long longPlacementId = Long.parseLong(finalPlacementId);
+                IronLog.ADAPTER_API.verbose(getProviderName() + " create InMobi ad with placement:<" + placementId + ">");
+                long longPlacementId = Long.parseLong(placementId);
 
                 InMobiInterstitialListener inMobiInterstitialListener =
-                        new InMobiInterstitialListener(listener, finalPlacementId);
+                        new InMobiInterstitialListener(listener, placementId);
 
                 final InMobiInterstitial inMobiInterstitial = new InMobiInterstitial
                         (ContextProvider.getInstance().getApplicationContext(), longPlacementId, inMobiInterstitialListener);
-                mPlacementToInterstitialAd.put(finalPlacementId, inMobiInterstitial);
-                IronLog.ADAPTER_API.verbose(getProviderName() + "loadInterstitial InMobi ad with placement:<" + finalPlacementId + ">");
+                mPlacementToInterstitialAd.put(placementId, inMobiInterstitial);
+                IronLog.ADAPTER_API.verbose(getProviderName() + "loadInterstitial InMobi ad with placement:<" + placementId + ">");
 
                 // Same split as rewarded video: without markup the extras map is set and a plain
                 // load runs, with markup the bytes are loaded directly.
@@ -510,7 +503,7 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
                         // failure naming the placement.
                         IronSourceError ironSourceError = ErrorBuilder.buildLoadFailedError(
                                 "Interstitial", getProviderName(),
-                                "Couldn't parse server data for placementId = " + finalPlacementId);
+                                "Couldn't parse server data for placementId = " + placementId);
                         listener.onInterstitialAdLoadFailed(ironSourceError);
                     }
                 }
