@@ -868,7 +868,7 @@ public class InMobiAdapter extends AbstractAdapter implements INetworkInitCallba
 
     private Map<String, Object> getBiddingData() {
         // Bidding data requires a finished init; until then this returns null, not an empty map.
-        if (InMobiAdapter.mInitState != InMobiAdapter.InitState.INIT_STATE_SUCCESS) {
+        if (mInitState != InitState.INIT_STATE_SUCCESS) {
             IronLog.INTERNAL.verbose("returning null as token since init did not finish");
             return null;
         }
